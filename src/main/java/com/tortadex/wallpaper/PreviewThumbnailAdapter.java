@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.q.d.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.welrovan.sidebar.utils.CommonUtils;
 import com.tortadex.R;
@@ -30,7 +30,7 @@ public class PreviewThumbnailAdapter extends RecyclerView.Adapter <RecyclerView.
     public PreviewThumbnailAdapter(Context _context) {
         context =_context;
         ThumbnailTransformation mGlassTransform = new ThumbnailTransformation(context);
-        glideOptions = new RequestOptions().N(mGlassTransform);
+        glideOptions = new RequestOptions().transform(mGlassTransform);
     }
 
     public void setItems(ArrayList<WallpaperItem> _items) {
@@ -63,10 +63,10 @@ public class PreviewThumbnailAdapter extends RecyclerView.Adapter <RecyclerView.
             ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder1;
             WallpaperItem item = items.get(i);
             RequestBuilder request;
-            request = Glide.with(context).i();
+            request = Glide.with(context).asBitmap();
             request.load(item.getPreview());
-            request = ((RequestBuilder) request.transition(g_2.d())
-                    .N(new ThumbnailTransformation(holder.thumbnail)))
+            request = ((RequestBuilder) request.transition(BitmapTransitionOptions.withCrossFade())
+                    .transform(new ThumbnailTransformation(holder.thumbnail)))
                     .apply(glideOptions);
             request.into(holder.thumbnail);
         }

@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.material.R;
-import com.welrovan.sidebar.utils.SidebarUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.welrovan.sidebar.utils.CommonUtils;
+import com.tortadex.R;
 import com.tortadex.LikedWallpapers;
 import com.tortadex.config.Flags;
 import com.tortadex.edit.EditActivity;
@@ -49,7 +50,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.activity = (Activity) context;
         this.dataSource = dataSource;
         WallpaperTransformation wallpaperShape = new WallpaperTransformation(context);
-        this.requestOptions = new RequestOptions().N(wallpaperShape);
+        this.requestOptions = new RequestOptions().transform(wallpaperShape);
     }
 
     @Override
@@ -76,8 +77,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A TYPE_VIDEO_AE row carries no WallpaperItem. It shows a fixed drawable and hides
             // the VIP overlay and the like toggle.
             if (type == Row.TYPE_VIDEO_AE) {
-                RequestBuilder request = Glide.with(activity).i().c().i0(R.drawable.wallpaper_item_pic_motion_bg);
-                request.n0(com.bumptech.glide.load.q.d.g_2.d());
+                RequestBuilder request = Glide.with(activity).asBitmap().centerCrop().load(R.drawable.wallpaper_item_pic_motion_bg);
+                request.transition(BitmapTransitionOptions.withCrossFade());
                 request.apply(requestOptions).into(holder.image);
                 // The overlay is null when the inflated layout has no view with id vip.
                 if (holder.overlay != null) {
@@ -86,9 +87,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.selectedView.setVisibility(View.GONE);
             } else {
                 final WallpaperItem wallpaperItem = dataSource.getRows().get(position).item;
-                RequestBuilder request = Glide.with(activity).i().c();
-                request.k0(wallpaperItem.getThumbnail());
-                request.n0(com.bumptech.glide.load.q.d.g_2.d());
+                RequestBuilder request = Glide.with(activity).asBitmap().centerCrop();
+                request.load(wallpaperItem.getPreview());
+                request.transition(BitmapTransitionOptions.withCrossFade());
                 request.apply(requestOptions).into(holder.image);
                 // The liked flag comes from prefs, and the shown count adds one when liked. For
                 // example, likeCount 12 shows "13" once the user has liked it.
@@ -143,29 +144,29 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int position = (int) tag;
             switch (dataSource.getRows().get(position).type) {
                 case Row.TYPE_DIY_PHOTOS:
-                    if (SidebarUtils.hasPermission(activity)) {
+                    if (CommonUtils.hasPermission(activity)) {
                         EditActivity.start(activity);
-                        SidebarUtils.logEvent(activity, "main_list_click_diy");
+                        CommonUtils.logEvent(activity, "main_list_click_diy");
                         return;
                     }
                     break;
                 case Row.TYPE_PIC_MOTION:
-                    if (SidebarUtils.hasPermission(activity)) {
+                    if (CommonUtils.hasPermission(activity)) {
                         PicMotionActivity.start(activity);
                         return;
                     }
                     break;
                 case Row.TYPE_WALLPAPER_VIDEO:
-                    if (SidebarUtils.hasPermission(activity)) {
+                    if (CommonUtils.hasPermission(activity)) {
                         CustomVideoSelectorActivity.start(activity);
                         return;
                     }
                     break;
                 case Row.TYPE_WALLPAPER:
                     WallpaperItem wallpaperItem = dataSource.getRows().get(position).item;
-                    SidebarUtils.logEventWithValue(activity, "main_list_click_item_name_p", wallpaperItem.getName());
+                    CommonUtils.logEventWithValue(activity, "main_list_click_item_name_p", wallpaperItem.getName());
                     // Only wallpaper types 0 to 5 open the preview. Any other value shows a toast.
-                    switch (wallpaperItem.getWallpaperType()) {
+                    switch (wallpaperItem.getType()) {
                         case 0:
                         case 1:
                         case 4:
@@ -242,7 +243,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
             }
             // Reached only when the permission check above failed
-            SidebarUtils.requestPermission(activity, 100001);
+            CommonUtils.requestPermission(activity, 100001);
         }
     }
 

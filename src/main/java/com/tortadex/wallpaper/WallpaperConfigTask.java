@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.welrovan.sidebar.utils.CommonUtils;
 import com.tortadex.category.CategoryItem;
 import com.tortadex.net.HttpUtils;
+import com.tortadex.settings.WallpaperSettings;
 import com.tortadex.util.FileUtils;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
             String ret;
 
             //获取线上信息
-            String request = "http://203.0.113.10/cfg/get_live_wallpaper_app_cfg.php";
+            String request = WallpaperSettings.getConfigServer(context) + "/cfg/get_live_wallpaper_app_cfg.php";
             Bundle param = new Bundle();
             ret = HttpUtils.request(request, param);
             JSONObject jsonConfig = new JSONObject(ret);

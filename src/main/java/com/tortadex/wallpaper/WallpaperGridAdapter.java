@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.q.d.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.welrovan.sidebar.utils.CommonUtils;
 import com.tortadex.R;
@@ -37,7 +37,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 		items = _items;
 		activity = (Activity) context;
 		ThumbnailTransformation mGlassTransform = new ThumbnailTransformation(context);
-		glideOptions = new RequestOptions().N(mGlassTransform);
+		glideOptions = new RequestOptions().transform(mGlassTransform);
 	}
 
 	@Override
@@ -61,15 +61,15 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             File picFile = new File(item.getLocalPreviewPath());
             RequestBuilder request;
             if (picFile.exists()) {
-                request = Glide.with(activity).i().c();
+                request = Glide.with(activity).asBitmap().centerCrop();
                 request.load(picFile);
-                request = request.transition(g_2.d()).apply(glideOptions);
+                request = request.transition(BitmapTransitionOptions.withCrossFade()).apply(glideOptions);
                 request.into(holder.thumbnail);
             } else {
                 if (!TextUtils.isEmpty(item.getPreview())) {
-                    request = Glide.with(activity).i().c();
+                    request = Glide.with(activity).asBitmap().centerCrop();
                     request.load(item.getPreview());
-                    request = request.transition(g_2.d()).apply(glideOptions);
+                    request = request.transition(BitmapTransitionOptions.withCrossFade()).apply(glideOptions);
                     request.into(holder.thumbnail);
                 }
             }
@@ -175,6 +175,6 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	// The overlay is hidden only when the flag is set and the item does not show it.
 	private boolean hideLockIcon(WallpaperItem item) {
-		return AppFlags.filterOverlay && !item.showsOverlay();
+		return AppFlags.filterOverlay && !item.isVip();
 	}
 }

@@ -40,9 +40,9 @@ public class WallpaperPreloadProvider implements ListPreloader.PreloadModelProvi
 
     @Override
     public RequestBuilder getPreloadRequestBuilder(WallpaperItem wallpaperItem) {
-        RequestBuilder request = Glide.with(context).i().c();
+        RequestBuilder request = Glide.with(context).asBitmap().centerCrop();
         // Uses the same thumbnail source that the adapter binds for wallpaper tiles.
-        request.k0(wallpaperItem.getThumbnail());
+        request.load(wallpaperItem.getPreview());
         return request.apply(requestOptions);
     }
 }
