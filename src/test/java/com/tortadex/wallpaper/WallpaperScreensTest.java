@@ -108,6 +108,15 @@ public class WallpaperScreensTest {
         // Not-VIP "Sunset" hides the VIP overlay, VIP "Ocean" shows it.
         assertEquals(View.INVISIBLE, tile(3).findViewById(R.id.vip).getVisibility());
         assertEquals(View.VISIBLE, tile(4).findViewById(R.id.vip).getVisibility());
+
+        // Scrolling preloads wallpaper rows only.
+        WallpaperRowBuilder builder = new WallpaperRowBuilder();
+        builder.setShowDiy(true);
+        builder.setItems(items());
+        builder.buildRows();
+        WallpaperPreloadProvider preload = new WallpaperPreloadProvider(activity, builder);
+        assertTrue(preload.getPreloadItems(0).isEmpty());
+        assertEquals("Sunset", ((WallpaperItem) preload.getPreloadItems(1).get(0)).getName());
     }
 
     @Test
@@ -126,6 +135,9 @@ public class WallpaperScreensTest {
         assertTrue(WallpaperPrefs.isLiked(app, "Sunset"));
         assertEquals("Sunset", LikedWallpapers.get(app).get(0).getName());
         assertEquals("action_changed_live_wallpaper_items", shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        openLauncher(); // a restart keeps the like
+        assertEquals("13", ((TextView) tile(3).findViewById(R.id.label)).getText().toString());
 
         tile(3).findViewById(R.id.selectedView).performClick();
         waitFor(() -> "12".equals(((TextView) tile(3).findViewById(R.id.label)).getText().toString()));
