@@ -27,7 +27,7 @@ class PreviewFragment(private val bean: ThemeDataBeans, private val themeUtil: T
         panel.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
         panel.addView(TextView(inflater.context).apply { text = bean.mThemeName })
-        val buttons = Utils.IconShapeHelper.SHAPES.mapIndexed { shape, name ->
+        val buttons = Utils.IconShapeHelper.SHAPES.map { name ->
             Button(inflater.context).apply {
                 text = name
                 panel.addView(this)

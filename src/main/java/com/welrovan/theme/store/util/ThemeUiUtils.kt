@@ -25,11 +25,11 @@ object ThemeUiUtils {
         val pm = context.packageManager
         val shown = ThemePreviewActivity.getPreviewList().map { it.getComponentName() }
         return pm.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
-            .filter { ComponentName(it.activityInfo.packageName, it.activityInfo.name) !in shown }
+            .map { it to ComponentName(it.activityInfo.packageName, it.activityInfo.name) }
+            .filter { (_, component) -> component !in shown }
             .take(count)
-            .map {
-                PreviewItem(it.loadLabel(pm).toString(), ComponentName(it.activityInfo.packageName, it.activityInfo.name),
-                    drawableToBitmap(it.loadIcon(pm), context))
+            .map { (info, component) ->
+                PreviewItem(info.loadLabel(pm).toString(), component, drawableToBitmap(info.loadIcon(pm), context))
             }
     }
 
