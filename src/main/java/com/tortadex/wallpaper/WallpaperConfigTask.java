@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
     private Exception mException;
     private ConfigListener mListener;
-    private final ArrayList<WallpaperItem> mItems = new ArrayList<>();
+    private ArrayList<WallpaperItem> mItems = new ArrayList<>();
     private WeakReference<Context> mContextRef;
-    private final ArrayList<CategoryItem> mCategoryList = new ArrayList<>();
+    private ArrayList<CategoryItem> mCategoryList = new ArrayList<>();
 
 
     // Returns the cached config content, or "" without a context.
@@ -94,14 +94,11 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
                 ArrayList<CategoryItem> categoryArrayList = new ArrayList<>();
                 parseConfig(retJsonObject, itemArrayList, categoryArrayList);
                 if (!itemArrayList.isEmpty() && !categoryArrayList.isEmpty()) {
-                    mItems.clear();
-                    mItems.addAll(itemArrayList);
-                    mCategoryList.clear();
-                    mCategoryList.addAll(categoryArrayList);
+                    mItems = itemArrayList;
+                    mCategoryList = categoryArrayList;
+                    saveConfig(context, ret);
+                    return true;
                 }
-
-                saveConfig(context, ret);
-                return true;
             }
 
         } catch (Exception e) {
@@ -133,84 +130,81 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    public static void parseConfig(JSONObject jsonObject, ArrayList<WallpaperItem> itemArrayList, ArrayList<CategoryItem> categoryArrayList) {
-        try {
-            JSONArray array = jsonObject.getJSONArray("data");
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                String name = obj.getString("name");
-                WallpaperItem object = new WallpaperItem(name);
-                String url = obj.getString("url");
-                String preview = obj.getString("preview");
-                int version = obj.optInt("version", 0);
-                long size = obj.optLong("size", 0);
-                int download = obj.optInt("downloads", 0);
-                int upvote = obj.optInt("upvote", 0);
-                int type = obj.optInt("type", 0);
-                String category_name = obj.optString("category", "");
-                String category_name_cn = obj.optString("category_cn", "");
-                String hd_wallpaper = obj.optString("hd_wallpaper", "");
-                long hd_wallpaper_size = obj.optLong("hd_wallpaper_size", 0);
-                boolean prime = obj.optInt("prime", 0) == 1;
+    public static void parseConfig(JSONObject jsonObject, ArrayList<WallpaperItem> itemArrayList, ArrayList<CategoryItem> categoryArrayList) throws JSONException {
+        JSONArray array = jsonObject.getJSONArray("data");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.getJSONObject(i);
+            String name = obj.getString("name");
+            WallpaperItem object = new WallpaperItem(name);
+            String url = obj.getString("url");
+            String preview = obj.getString("preview");
+            int version = obj.optInt("version", 0);
+            long size = obj.optLong("size", 0);
+            int download = obj.optInt("downloads", 0);
+            int upvote = obj.optInt("upvote", 0);
+            int type = obj.optInt("type", 0);
+            String category_name = obj.optString("category", "");
+            String category_name_cn = obj.optString("category_cn", "");
+            String hd_wallpaper = obj.optString("hd_wallpaper", "");
+            long hd_wallpaper_size = obj.optLong("hd_wallpaper_size", 0);
+            boolean prime = obj.optInt("prime", 0) == 1;
 
-                int config_version = obj.optInt("cfg_version", 1);
-                if (config_version <= 2) {
-                    String[] tabs = null;
-                    JSONArray tabs_array = obj.optJSONArray("tab");
-                    if (tabs_array != null && tabs_array.length() > 0) {
-                        tabs = new String[tabs_array.length()];
-                        for (int k = 0; k < tabs_array.length(); k++) {
-                            tabs[k] = tabs_array.getString(k);
-                        }
+            int config_version = obj.optInt("cfg_version", 1);
+            if (config_version <= 2) {
+                String[] tabs = null;
+                JSONArray tabs_array = obj.optJSONArray("tab");
+                if (tabs_array != null && tabs_array.length() > 0) {
+                    tabs = new String[tabs_array.length()];
+                    for (int k = 0; k < tabs_array.length(); k++) {
+                        tabs[k] = tabs_array.getString(k);
                     }
+                }
 
-                    String[] tabs_cn = null;
-                    JSONArray tabs_array_cn = obj.optJSONArray("tab_cn");
-                    if (tabs_array_cn != null && tabs_array_cn.length() > 0) {
-                        tabs_cn = new String[tabs_array_cn.length()];
-                        for (int k = 0; k < tabs_array_cn.length(); k++) {
-                            tabs_cn[k] = tabs_array_cn.getString(k);
-                        }
+                String[] tabs_cn = null;
+                JSONArray tabs_array_cn = obj.optJSONArray("tab_cn");
+                if (tabs_array_cn != null && tabs_array_cn.length() > 0) {
+                    tabs_cn = new String[tabs_array_cn.length()];
+                    for (int k = 0; k < tabs_array_cn.length(); k++) {
+                        tabs_cn[k] = tabs_array_cn.getString(k);
                     }
-
-                    object.setUrl(url);
-                    object.setPreview(preview);
-                    object.setVersion(version);
-                    object.setSize(size);
-                    object.setDownloads(download);
-                    object.setUpvote(upvote);
-                    object.setTabs(tabs);
-                    object.setTabsCn(tabs_cn);
-                    object.setType(type);
-                    object.setCategory(category_name);
-                    object.setCategoryCn(category_name_cn);
-                    object.setHdWallpaper(hd_wallpaper);
-                    object.setHdWallpaperSize(hd_wallpaper_size);
-                    object.setPrime(prime);
-                    itemArrayList.add(object);
                 }
-            }
 
-            JSONArray obj = jsonObject.optJSONArray("category_list");
-            if (obj != null) {
-                for (int i = 0; i < obj.length(); i++) {
-                    JSONObject category_obj = obj.getJSONObject(i);
-                    String type = category_obj.optString("category_name");
-                    String type_cn = category_obj.optString("category_name_cn");
-                    String preview = category_obj.optString("category_preview");
-                    String url_type = category_obj.optString("type");
-                    int order = category_obj.optInt("order_in_type");
-
-                    CategoryItem category = new CategoryItem();
-                    category.setName(type);
-                    category.setNameCn(type_cn);
-                    category.setPreview(preview);
-                    category.setType(url_type);
-                    category.setOrderInType(order);
-                    categoryArrayList.add(category);
-                }
+                object.setUrl(url);
+                object.setPreview(preview);
+                object.setVersion(version);
+                object.setSize(size);
+                object.setDownloads(download);
+                object.setUpvote(upvote);
+                object.setTabs(tabs);
+                object.setTabsCn(tabs_cn);
+                object.setType(type);
+                object.setCategory(category_name);
+                object.setCategoryCn(category_name_cn);
+                object.setHdWallpaper(hd_wallpaper);
+                object.setHdWallpaperSize(hd_wallpaper_size);
+                object.setPrime(prime);
+                itemArrayList.add(object);
             }
-        } catch (Exception e) {
+        }
+
+        JSONArray obj = jsonObject.optJSONArray("category_list");
+        if (obj != null) {
+            for (int i = 0; i < obj.length(); i++) {
+                JSONObject category_obj = obj.getJSONObject(i);
+                String type = category_obj.optString("category_name");
+                String type_cn = category_obj.optString("category_name_cn");
+                String preview = category_obj.optString("category_preview");
+                String url_type = category_obj.optString("type");
+                int order = category_obj.optInt("order_in_type");
+
+                CategoryItem category = new CategoryItem();
+                category.setName(type);
+                category.setNameCn(type_cn);
+                category.setPreview(preview);
+                category.setType(url_type);
+                category.setOrderInType(order);
+                categoryArrayList.add(category);
+            }
         }
     }
 

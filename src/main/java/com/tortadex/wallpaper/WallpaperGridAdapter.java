@@ -71,6 +71,8 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                     request.load(item.getPreview());
                     request = request.transition(BitmapTransitionOptions.withCrossFade()).apply(glideOptions);
                     request.into(holder.thumbnail);
+                } else {
+                    Glide.with(activity).clear(holder.thumbnail);
                 }
             }
 

@@ -88,6 +88,32 @@ public class WallpaperConfigTaskTest {
     }
 
     @Test
+    public void unusableServerConfigIsNeitherSavedNorShownAsUpdate() throws Exception {
+        HttpServer server = serveConfig(context);
+        try {
+            JSONObject config = new JSONObject(FileUtils.readFile("stubs/config-server/cfg/wallpaper_cfg.json"));
+            server.createContext("/cfg/wallpaper_cfg.json", exchange -> {
+                byte[] body = config.toString().getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            config.getJSONArray("data").getJSONObject(1).remove("preview");
+            run();
+            assertNotNull("a wallpaper without a preview fails the config", error);
+            assertNull(updated);
+
+            config.getJSONArray("data").getJSONObject(1).put("preview", "");
+            config.remove("category_list");
+            run();
+            assertNull("no categories is no update", updated);
+            assertEquals("", FileUtils.readFile(cacheFile()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void serverDownShowsCacheOrError() throws Exception {
         pointConfigAt(context, "http://127.0.0.1:1");
         run();

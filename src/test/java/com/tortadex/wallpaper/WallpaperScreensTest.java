@@ -233,7 +233,9 @@ public class WallpaperScreensTest {
 
     @Test
     public void wallpaperListShowsBadgesAndLocks() throws Exception {
-        Intent intent = new Intent(app, WallpaperListActivity.class).putExtra("title", "Most liked").putExtra("items", items());
+        ArrayList<WallpaperItem> items = items();
+        items.get(2).setPreview("");
+        Intent intent = new Intent(app, WallpaperListActivity.class).putExtra("title", "Most liked").putExtra("items", items);
         Activity screen = Robolectric.buildActivity(WallpaperListActivity.class, intent).setup().get();
         assertEquals("Most liked", screen.getTitle().toString());
         RecyclerView grid = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -246,6 +248,12 @@ public class WallpaperScreensTest {
         assertEquals(View.GONE, forest.findViewById(R.id.badge).getVisibility());
         assertEquals(View.INVISIBLE, sunset.findViewById(R.id.group_overlay).getVisibility());
         assertEquals(View.VISIBLE, ocean.findViewById(R.id.group_overlay).getVisibility());
+
+        // Sunset's tile, reused for Forest, which has no preview: it shows none.
+        ImageView thumbnail = sunset.findViewById(R.id.img);
+        waitFor(() -> thumbnail.getDrawable() != null);
+        grid.getAdapter().onBindViewHolder(grid.findViewHolderForAdapterPosition(0), 2);
+        assertNull(thumbnail.getDrawable());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent preview = shadowOf(screen).getNextStartedActivity();

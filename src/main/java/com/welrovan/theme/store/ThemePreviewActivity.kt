@@ -38,7 +38,9 @@ import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Full-screen preview of one theme. previewList lives in the companion, so every instance shares
@@ -68,7 +70,7 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
         }
         binding = DataBindingUtil.setContentView(this,R.layout.theme_preview_layout)
 
-        binding.titleBar.setPadding(binding.titleBar.left,ThemeUiUtils.getStatusBarHeight(this),binding.titleBar.right,binding.titleBar.bottom)
+        binding.titleBar.setPadding(binding.titleBar.paddingLeft,ThemeUiUtils.getStatusBarHeight(this),binding.titleBar.paddingRight,binding.titleBar.paddingBottom)
 
         // A missing "theme_data" extra makes this cast throw, so open the screen through start(),
         // which always sets it.
@@ -118,12 +120,16 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
             themeUtil.loadDefaultConfig()
         }
 
-        // Tops the shared list up to 12 items on the IO dispatcher. For example, 5 cached items
-        // means 7 more are loaded. The theme config is loaded before updateThemeConfig so the
-        // icons use this theme.
+        // Tops the shared list up to 12 items, loaded on the IO dispatcher and added on the main
+        // thread. For example, 5 cached items means 7 more are loaded. The theme config is loaded
+        // before updateThemeConfig so the icons use this theme.
         if(previewList.size < 12){
             launch(Dispatchers.IO){
-                previewList.addAll(ThemeUiUtils.loadPreviewItems(this@ThemePreviewActivity,12-previewList.size))
+                val items = ThemeUiUtils.loadPreviewItems(this@ThemePreviewActivity,12-previewList.size)
+                withContext(Dispatchers.Main){
+                    previewList.addAll(items)
+                    adapter.notifyDataSetChanged()
+                }
                 themeUtil.loadThemeConfig(this@ThemePreviewActivity,bean.mThemeName)
                 updateThemeConfig()
             }
@@ -156,9 +162,10 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
     }
 
     private fun onShowPanelClick(view: View){
+        if(fragment != null) return
         binding.panelContainer.visibility = View.VISIBLE
-        // A new fragment is created on each open. onBackPressed removes it and clears the
-        // reference.
+        // A new fragment is created on each open, unless one is open already. onBackPressed
+        // removes it and clears the reference.
         fragment = PreviewFragment(bean,themeUtil)
         supportFragmentManager.beginTransaction().add(R.id.root,fragment!!,null).commit()
 
@@ -227,7 +234,7 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
         colorConfig.commit()
         PreferenceManager.getDefaultSharedPreferences(this)
         val autoFitOffConfig = ConfigPrefs.getInstance(this)
-        autoFitOffConfig.putBoolean(ConfigPrefs.getPrefName(this),"shape_stroke_color_auto_fit",false)
+        autoFitOffConfig.putBoolean(ConfigPrefs.getPrefName(this),"shape_stroke_color_auto_fit",autoFit)
         autoFitOffConfig.commit()
         //adapter all
         val allFpp = themeUtil.isAdapterAllFpp()
@@ -280,13 +287,13 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
     }
 
     /**
-     * Re-themes every item that has an icon, on the IO dispatcher. Items without one keep their
-     * previous theme icon.
+     * Re-themes every item that has an icon, on the IO dispatcher, over a copy of the list taken on
+     * the main thread, where the list changes. Items without one keep their previous theme icon.
      */
     fun updateThemeConfig(){
         launch(Dispatchers.IO){
 
-            for(i in previewList){
+            for(i in withContext(Dispatchers.Main){ ArrayList(previewList) }){
                 i.getIcon()?.run {
 
                     i.setThemeIcon(ThemeUiUtils.drawableToBitmap(themeUtil.getThemedIcon(this@ThemePreviewActivity,BitmapDrawable(this),i.getLabel(),i.getComponentName()),this@ThemePreviewActivity))
@@ -391,6 +398,7 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
 
     override fun onDestroy() {
         super.onDestroy()
+        cancel()
         // Cleared here so the next preview seeds and loads its items again.
         previewList.clear()
     }

@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -169,6 +171,7 @@ public class ThemeStoreTest {
         assertEquals(0.9f, config.getFloat("theme_content_size_scale", 0), 0.001f);
         assertEquals(1, config.getInt("icon_theme_match", 0));
         assertEquals(0xFFFF3366, config.getInt("shape_stroke_color", 0));
+        assertTrue(config.getBoolean("shape_stroke_color_auto_fit", false));
         assertTrue(config.getBoolean("icon_shape_adapter_all_fpp", false));
         assertEquals("rounded_square", config.getString("theme_icon_shape", null));
     }
@@ -177,5 +180,8 @@ public class ThemeStoreTest {
     public void backButtonClosesPreview() throws Exception {
         openFromStore().backButton.performClick();
         assertTrue(preview.get().isFinishing());
+        ThemePreviewActivity closed = preview.pause().stop().destroy().get();
+        preview = null;
+        assertFalse("its coroutines end with it", CoroutineScopeKt.isActive(closed));
     }
 }
