@@ -29,8 +29,8 @@ public class PreviewThumbnailAdapter extends RecyclerView.Adapter <RecyclerView.
 
     public PreviewThumbnailAdapter(Context _context) {
         context =_context;
-        ThumbnailTransformation mGlassTransform = new ThumbnailTransformation(context);
-        glideOptions = new RequestOptions().transform(mGlassTransform);
+        ThumbnailTransformation thumbnailTransform = new ThumbnailTransformation(context);
+        glideOptions = new RequestOptions().transform(thumbnailTransform);
     }
 
     public void setItems(ArrayList<WallpaperItem> _items) {
@@ -56,14 +56,13 @@ public class PreviewThumbnailAdapter extends RecyclerView.Adapter <RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int i) {
-        viewHolder1.itemView.setTag(i);
-        viewHolder1.itemView.setOnClickListener(this);
-        if (viewHolder1 instanceof ThumbnailViewHolder) {
-            ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder1;
-            WallpaperItem item = items.get(i);
-            RequestBuilder request;
-            request = Glide.with(context).asBitmap();
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        viewHolder.itemView.setTag(position);
+        viewHolder.itemView.setOnClickListener(this);
+        if (viewHolder instanceof ThumbnailViewHolder) {
+            ThumbnailViewHolder holder = (ThumbnailViewHolder) viewHolder;
+            WallpaperItem item = items.get(position);
+            RequestBuilder request = Glide.with(context).asBitmap();
             request.load(item.getPreview());
             request = ((RequestBuilder) request.transition(BitmapTransitionOptions.withCrossFade())
                     .transform(new ThumbnailTransformation(holder.thumbnail)))

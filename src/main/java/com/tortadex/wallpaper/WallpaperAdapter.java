@@ -66,14 +66,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // The bound position is stored as the tag so the shared onClick can look up the row. It is
         // rewritten on every bind, so recycled views never keep an old position.
-        holder1.itemView.setTag(position);
-        holder1.itemView.setOnClickListener(this);
-        if (holder1 instanceof ImageViewHolder) {
+        viewHolder.itemView.setTag(position);
+        viewHolder.itemView.setOnClickListener(this);
+        if (viewHolder instanceof ImageViewHolder) {
             final int type = getItemViewType(position);
-            final ImageViewHolder holder = (ImageViewHolder) holder1;
+            final ImageViewHolder holder = (ImageViewHolder) viewHolder;
             // A TYPE_VIDEO_AE row carries no WallpaperItem. It shows a fixed drawable and hides
             // the VIP overlay and the like toggle.
             if (type == Row.TYPE_VIDEO_AE) {
@@ -114,11 +114,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             }
-        } else if (holder1 instanceof TitleViewHolder) {
-            TitleViewHolder holder = (TitleViewHolder) holder1;
+        } else if (viewHolder instanceof TitleViewHolder) {
+            TitleViewHolder holder = (TitleViewHolder) viewHolder;
             holder.title.setText(dataSource.getRows().get(position).text);
-        } else if (holder1 instanceof TopLikeViewHolder) {
-            TopLikeViewHolder holder = (TopLikeViewHolder) holder1;
+        } else if (viewHolder instanceof TopLikeViewHolder) {
+            TopLikeViewHolder holder = (TopLikeViewHolder) viewHolder;
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // market URI, then the https store page, then a toast.
                     PackageManager manager = activity.getPackageManager();
                     Intent launchIntent = manager.getLaunchIntentForPackage("photowall.live.wallpaper");
-                    String msg = "getLaunchIntentForPackage " + launchIntent;
                     if (launchIntent != null) {
                         // Any failure here is swallowed so the store fallback below still runs.
                         try {
@@ -194,47 +193,45 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } catch (Exception ignored) {
                         }
                     }
-                    Context context = activity;
-                    String strUri = "photowall.live.wallpaper";
+                    String appPackage = "photowall.live.wallpaper";
                     boolean startSucc = true;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + strUri));
+                    intent.setData(Uri.parse("market://details?id=" + appPackage));
                     intent.setPackage("com.android.vending");
-                    startSucc = true;
                     try {
-                        context.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (Exception ex) {
                         startSucc = false;
                         try {
                             // Retried once with FLAG_ACTIVITY_NEW_TASK before falling back to the
                             // web URL.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
+                            activity.startActivity(intent);
                             startSucc = true;
                         } catch (ActivityNotFoundException ignored) {
                         }
                     }
 
                     if (!startSucc) {
-                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + strUri));
+                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
                         // Clearing the package lets any app that handles the https URL open it,
                         // not just the store app.
                         intent.setPackage(null);
                         startSucc = true;
                         try {
-                            context.startActivity(intent);
+                            activity.startActivity(intent);
                         } catch (Exception ex1) {
                             startSucc = false;
                             try {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent);
+                                activity.startActivity(intent);
                                 startSucc = true;
                             } catch (ActivityNotFoundException ignored) {
                             }
                         }
 
                         if (!startSucc) {
-                            Toast.makeText(context, context.getString(R.string.liveeffect_intent_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getString(R.string.liveeffect_intent_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -279,29 +276,23 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
             case Row.TYPE_DIY_PHOTOS:
                 View diyPhotos = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaer_diy_photos, null);
-                EmptyViewHolder diyPhotosHolder = new EmptyViewHolder(diyPhotos);
-                return diyPhotosHolder;
+                return new EmptyViewHolder(diyPhotos);
             case Row.TYPE_PIC_MOTION:
                 View picMotion = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper_pic_motion, null);
-                EmptyViewHolder picMotionHolder = new EmptyViewHolder(picMotion);
-                return picMotionHolder;
+                return new EmptyViewHolder(picMotion);
             case Row.TYPE_WALLPAPER:
             case Row.TYPE_VIDEO_AE:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, null);
-                ImageViewHolder holder = new ImageViewHolder(view);
-                return holder;
+                return new ImageViewHolder(view);
             case Row.TYPE_TOP_LIKE:
                 View top = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaer_top, null);
-                TopLikeViewHolder topLikeViewHolder = new TopLikeViewHolder(top);
-                return topLikeViewHolder;
+                return new TopLikeViewHolder(top);
             case Row.TYPE_TEXT_TITLE:
                 View title = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper_title, null);
-                TitleViewHolder titleViewHolder = new TitleViewHolder(title);
-                return titleViewHolder;
+                return new TitleViewHolder(title);
             case Row.TYPE_WALLPAPER_VIDEO:
                 View videoLiveWallpaper = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper_video_live_wallpaper, null);
-                EmptyViewHolder videoLiveWallpaperViewHolder = new EmptyViewHolder(videoLiveWallpaper);
-                return videoLiveWallpaperViewHolder;
+                return new EmptyViewHolder(videoLiveWallpaper);
         }
         return null;
     }

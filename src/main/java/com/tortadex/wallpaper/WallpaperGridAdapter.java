@@ -36,8 +36,8 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public WallpaperGridAdapter(Context context, WallpaperListModel _items) {
 		items = _items;
 		activity = (Activity) context;
-		ThumbnailTransformation mGlassTransform = new ThumbnailTransformation(context);
-		glideOptions = new RequestOptions().transform(mGlassTransform);
+		ThumbnailTransformation thumbnailTransform = new ThumbnailTransformation(context);
+		glideOptions = new RequestOptions().transform(thumbnailTransform);
 	}
 
 	@Override
@@ -51,13 +51,13 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int i) {
-		viewHolder1.itemView.setTag(i);
-		viewHolder1.itemView.setOnClickListener(this);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		viewHolder.itemView.setTag(position);
+		viewHolder.itemView.setOnClickListener(this);
 
-		if (viewHolder1 instanceof ImageViewHolder) {
-			ImageViewHolder holder = (ImageViewHolder) viewHolder1;
-			WallpaperItem item = items.getRows().get(i).item;
+		if (viewHolder instanceof ImageViewHolder) {
+			ImageViewHolder holder = (ImageViewHolder) viewHolder;
+			WallpaperItem item = items.getRows().get(position).item;
             File picFile = new File(item.getLocalPreviewPath());
             RequestBuilder request;
             if (picFile.exists()) {
@@ -98,7 +98,6 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 			return;
 		}
 
-        WallpaperListModel.ListRow row;
 		int position = (Integer) tag;
 		int type = items.getRows().get(position).type;
 		switch (type) {
@@ -116,8 +115,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 				}
 				break;
 			case WallpaperListModel.TYPE_IMAGE:
-				row = items.getRows().get(position);
-				PreviewActivity.start(activity, row.item, true);
+				PreviewActivity.start(activity, items.getRows().get(position).item, true);
 				return;
             case WallpaperListModel.TYPE_PIC_MOTION:
                 if (CommonUtils.hasPermission(activity)) {
