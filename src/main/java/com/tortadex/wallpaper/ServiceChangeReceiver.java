@@ -8,9 +8,9 @@ import android.text.TextUtils;
 class ServiceChangeReceiver extends BroadcastReceiver {
     final LiveWallpaperServices.LiveWallpaperEngine engine;
 
-    ServiceChangeReceiver(LiveWallpaperServices.LiveWallpaperEngine liveWallpaper) {
+    ServiceChangeReceiver(LiveWallpaperServices.LiveWallpaperEngine engine) {
 
-        engine = liveWallpaper;
+        this.engine = engine;
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.tortadex.settings.WallpaperSettings;
 class ServiceParallaxReceiver extends BroadcastReceiver {
     final GlLiveWallpaperServices.GlWallpaperEngine engine;
 
-    ServiceParallaxReceiver(GlLiveWallpaperServices.GlWallpaperEngine giftLiveWallpaper) {
+    ServiceParallaxReceiver(GlLiveWallpaperServices.GlWallpaperEngine engine) {
 
-        engine = giftLiveWallpaper;
+        this.engine = engine;
     }
 
     @Override
