@@ -28,7 +28,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
 
 
     // Returns the cached config content, or "" without a context.
-    public static String getCacheFilePath(Context context) {
+    public static String readCachedConfig(Context context) {
         return context != null ? FileUtils.readFile(CommonUtils.getConfigDir(context) + File.separator + "live_wallpaper_cfg") : "";
     }
 
@@ -40,8 +40,7 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
                 file.delete();
             }
 
-            String tmpPath = filePath + File.separator + "live_wallpaper_cfg";
-            FileUtils.writeFile(tmpPath, result);
+            FileUtils.writeFile(file.getPath(), result);
         }
     }
 
@@ -60,10 +59,10 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
             Context context = mContextRef.get();
             if (context != null) {
                 //缓存解析读取
-                String savePath = getCacheFilePath(context);
-                if (!TextUtils.isEmpty(savePath)) {
+                String cachedConfig = readCachedConfig(context);
+                if (!TextUtils.isEmpty(cachedConfig)) {
                     try {
-                        JSONObject configJsonObject = new JSONObject(savePath);
+                        JSONObject configJsonObject = new JSONObject(cachedConfig);
                         currentVersion = configJsonObject.optInt("version", 0);
                         parseConfig(configJsonObject, mItems, mCategoryList);
                     } catch (JSONException e) {
@@ -77,12 +76,9 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
             }
 
 
-            String ret;
-
             //获取线上信息
             String request = WallpaperSettings.getConfigServer(context) + "/cfg/get_live_wallpaper_app_cfg.php";
-            Bundle param = new Bundle();
-            ret = HttpUtils.request(request, param);
+            String ret = HttpUtils.request(request, new Bundle());
             JSONObject jsonConfig = new JSONObject(ret);
             String cfgPath = jsonConfig.getString("wallpaper_cfg");
             ret = HttpUtils.request(cfgPath, new Bundle());
@@ -109,10 +105,10 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Boolean updated) {
+        super.onPostExecute(updated);
         if (mListener != null) {
-            if (aBoolean) {
+            if (updated) {
                 mListener.onConfigUpdated(mItems, mCategoryList);
             } else {
                 if (mException != null && mItems.isEmpty() && mCategoryList.isEmpty()) {
@@ -187,21 +183,21 @@ public class WallpaperConfigTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
 
-        JSONArray obj = jsonObject.optJSONArray("category_list");
-        if (obj != null) {
-            for (int i = 0; i < obj.length(); i++) {
-                JSONObject category_obj = obj.getJSONObject(i);
-                String type = category_obj.optString("category_name");
-                String type_cn = category_obj.optString("category_name_cn");
+        JSONArray category_array = jsonObject.optJSONArray("category_list");
+        if (category_array != null) {
+            for (int i = 0; i < category_array.length(); i++) {
+                JSONObject category_obj = category_array.getJSONObject(i);
+                String name = category_obj.optString("category_name");
+                String name_cn = category_obj.optString("category_name_cn");
                 String preview = category_obj.optString("category_preview");
-                String url_type = category_obj.optString("type");
+                String type = category_obj.optString("type");
                 int order = category_obj.optInt("order_in_type");
 
                 CategoryItem category = new CategoryItem();
-                category.setName(type);
-                category.setNameCn(type_cn);
+                category.setName(name);
+                category.setNameCn(name_cn);
                 category.setPreview(preview);
-                category.setType(url_type);
+                category.setType(type);
                 category.setOrderInType(order);
                 categoryArrayList.add(category);
             }
