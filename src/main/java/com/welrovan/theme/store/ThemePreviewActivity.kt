@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.preference.PreferenceManager
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
@@ -61,7 +60,6 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
         super.onCreate(savedInstanceState)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.parseColor("#fafafa")
@@ -222,20 +220,14 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
         ConfigPrefs.getInstance(this).putIntAndCommit(ConfigPrefs.getPrefName(this),"icon_theme_match",matchPolicy)
         //icon border auto fit
         val autoFit = themeUtil.isStrokeColorAutoFit()
-        PreferenceManager.getDefaultSharedPreferences(this)
         val autoFitConfig = ConfigPrefs.getInstance(this)
         autoFitConfig.putBoolean(ConfigPrefs.getPrefName(this),"shape_stroke_color_auto_fit",autoFit)
         autoFitConfig.commit()
         //icon border color
         val color = themeUtil.getStrokeColor()
-        PreferenceManager.getDefaultSharedPreferences(this)
         val colorConfig = ConfigPrefs.getInstance(this)
         colorConfig.putInt(ConfigPrefs.getPrefName(this),"shape_stroke_color",color)
         colorConfig.commit()
-        PreferenceManager.getDefaultSharedPreferences(this)
-        val autoFitOffConfig = ConfigPrefs.getInstance(this)
-        autoFitOffConfig.putBoolean(ConfigPrefs.getPrefName(this),"shape_stroke_color_auto_fit",autoFit)
-        autoFitOffConfig.commit()
         //adapter all
         val allFpp = themeUtil.isAdapterAllFpp()
         ConfigPrefs.getInstance(this).putBooleanAndCommit(ConfigPrefs.getPrefName(this),"icon_shape_adapter_all_fpp",allFpp)
@@ -256,9 +248,8 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
                 if(file.exists()){
                     val srcBitmap:Bitmap ?= CommonUtils.decodeBitmapFile(path)
                     srcBitmap?.let {
-                        val resource = resources
                         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                        val screenSuggestDimension = WallpaperUtils.getWallpaperSuggest(resource, wm)
+                        val screenSuggestDimension = WallpaperUtils.getWallpaperSuggest(resources, wm)
                         val wallpaperBitmap = WallpaperUtils.cropWallpaperBitmap(srcBitmap,screenSuggestDimension,null)
                         WallpaperUtils.realSetWallpaper(this@ThemePreviewActivity,wallpaperBitmap, screenSuggestDimension)
                         WallpaperUtils.saveSpecialSuggestWallpaperDimension(this@ThemePreviewActivity,file.path,screenSuggestDimension)
@@ -367,9 +358,8 @@ class ThemePreviewActivity : AppCompatActivity() ,CoroutineScope{
                }
                this.itemView.layoutParams = this.binding.root.layoutParams
                binding.labelText.text = previewList[position].getLabel()
-               val previewBitmap = previewList[position].getThemeIcon()
                // Shows the themed icon when one has been made, otherwise the original icon.
-               binding.iconImage.setImageBitmap(previewBitmap?.let{ previewList[position].getThemeIcon() } ?: previewList[position].getIcon())
+               binding.iconImage.setImageBitmap(previewList[position].getThemeIcon() ?: previewList[position].getIcon())
 
            }
         }
